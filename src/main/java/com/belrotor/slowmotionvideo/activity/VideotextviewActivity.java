@@ -546,9 +546,9 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         colorList = new ArrayList<ColorModel>();
 
         // One entry per color in R.array.colorNumberList, all starting unselected.
-        for (int i = 0; i < colorCodes.length; i++) {
+        for (int c = 0; c < colorCodes.length; c++) {
             ColorModel colorList1 = new ColorModel();
-            colorList1.setColor(colorCodes[i]);
+            colorList1.setColor(colorCodes[c]);
             colorList1.setSelected(false);
             colorList.add(colorList1);
         }

@@ -31,7 +31,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
         this.activity = activity;
         this.colorModelArrayList = colorModelArrayList;
         this.mstickerView = mStickerView;
-        videoTextActivity = new VideotextviewActivity();
+        videoTextActivity = (VideotextviewActivity) activity;
     }
 
 
@@ -40,7 +40,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_gridrow, parent, false);
         final ViewHolder holder = new ViewHolder(view);
-        videoTextActivity = new VideotextviewActivity();
+        videoTextActivity = (VideotextviewActivity) activity;
         return holder;
 
     }

@@ -46,7 +46,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.font_list_row, parent, false);
         final ViewHolder holder = new ViewHolder(view);
-        videoTextActivity = new VideotextviewActivity();
+        videoTextActivity = (VideotextviewActivity) context;
         return holder;
 
     }
