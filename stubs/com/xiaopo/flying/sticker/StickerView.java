@@ -124,6 +124,18 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
+    /**
+     * Keeps the stickers where they stand relative to the middle, e.g. one added before the view
+     * had its size.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        for (Sticker sticker : stickers) {
+            sticker.matrix.postTranslate((w - oldw) / 2f, (h - oldh) / 2f);
+        }
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
