@@ -22,12 +22,15 @@ import java.nio.file.Files;
 public class MyVideosTest {
 
     @Test
-    public void listsExistingMp4sAndOpensTheEditorOnACopy() throws Exception {
+    public void listsExistingMp4sOnlyAndOpensTheEditorOnACopy() throws Exception {
         File first = TestSupport.makeVideo("first.mp4");
         File second = TestSupport.makeVideo("second.mp4");
         TestSupport.MediaStoreProvider mediaStore = TestSupport.MediaStoreProvider.register();
         mediaStore.videos.add(new Object[]{2, second.getPath(), "second.mp4", second.length()});
         mediaStore.videos.add(new Object[]{3, "/sdcard/gone.mp4", "gone.mp4", 100});
+        File notes = new File(first.getParentFile(), "notes.txt");
+        Files.write(notes.toPath(), "not a video".getBytes());
+        mediaStore.videos.add(new Object[]{4, notes.getPath(), "notes.txt", notes.length()});
         mediaStore.videos.add(new Object[]{1, first.getPath(), "first.mp4", first.length()});
 
         MainActivity home = TestSupport.home();

@@ -16,10 +16,6 @@ public class VideoItem {
         this.size = size;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getPath() {
         return path;
     }
