@@ -90,14 +90,21 @@ public final class TestSupport {
      */
     public static int countNear(byte[] rgb, int color) {
         int count = 0;
-        for (int i = 0; i + 2 < rgb.length; i += 3) {
-            if (Math.abs((rgb[i] & 0xff) - ((color >> 16) & 0xff)) < 40
-                    && Math.abs((rgb[i + 1] & 0xff) - ((color >> 8) & 0xff)) < 40
-                    && Math.abs((rgb[i + 2] & 0xff) - (color & 0xff)) < 40) {
+        for (int pixel = 0; 3 * pixel < rgb.length; pixel++) {
+            if (isNear(rgb, pixel, color)) {
                 count++;
             }
         }
         return count;
+    }
+
+    public static boolean isNear(byte[] rgb, int pixel, int color) {
+        for (int channel = 0; channel < 3; channel++) {
+            if (Math.abs((rgb[3 * pixel + channel] & 0xff) - ((color >> (16 - 8 * channel)) & 0xff)) >= 40) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static byte[] run(List<String> command) {
@@ -264,11 +271,6 @@ public final class TestSupport {
      * Waits for the activity to start another one, as an edit screen does after its export.
      */
     public static void awaitStarted(final Activity from) {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
     }
 }

@@ -54,7 +54,7 @@ public class TextTest {
         byte[] frame = TestSupport.firstFrame(output);
         int top = 240, bottom = 0;
         for (int i = 0; i < 320 * 240; i++) {
-            if (TestSupport.countNear(new byte[]{frame[3 * i], frame[3 * i + 1], frame[3 * i + 2]}, 0xF44336) == 1) {
+            if (TestSupport.isNear(frame, i, 0xF44336)) {
                 top = Math.min(top, i / 320);
                 bottom = Math.max(bottom, i / 320);
             }
@@ -68,8 +68,7 @@ public class TextTest {
         int right = 0;
         for (int y = fromRow; y < toRow; y++) {
             for (int x = 0; x < 320; x++) {
-                int i = 3 * (y * 320 + x);
-                if (TestSupport.countNear(new byte[]{frame[i], frame[i + 1], frame[i + 2]}, 0xF44336) == 1) {
+                if (TestSupport.isNear(frame, y * 320 + x, 0xF44336)) {
                     right = Math.max(right, x);
                 }
             }
