@@ -15,16 +15,20 @@ import android.widget.VideoView;
 
 import com.belrotor.slowmotionvideo.activity.VideoEditorActivity;
 import com.belrotor.slowmotionvideo.activity.VideoFilterActivity;
-import com.belrotor.slowmotionvideo.utils.ConstantFlag;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
@@ -33,9 +37,9 @@ public class FilterTest {
     private File input;
 
     @Before
-    public void openFilter() {
-        VideoFilterActivity.checkEffectSelectedOrNot = -1;
-        ConstantFlag.selectedEffect = -1;
+    public void openFilter() throws IOException {
+        // storage whose path has a space, as folder names often do
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("phone storage"));
         editor = TestSupport.openEditor(TestSupport.makeVideo("clip.mp4"));
         input = new File(editor.getIntent().getStringExtra("VideoPath"));
         editor.findViewById(R.id.btnFilter).performClick();
@@ -71,11 +75,20 @@ public class FilterTest {
     }
 
     @Test
-    public void saveWithNoFilterChosenStartsNothing() {
+    public void saveWithNoFilterChosenOrAnUnreadableVideoStartsNothing() {
         filter.findViewById(R.id.btn_save).performClick();
         assertEquals("Please select atleast one filter effect", ShadowToast.getTextOfLatestToast());
+
+        // the next visit, on a video whose size can't be read
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(input.getPath()), new IllegalArgumentException());
+        editor.findViewById(R.id.btnFilter).performClick();
+        VideoFilterActivity next = TestSupport.follow(editor, VideoFilterActivity.class);
+        TestSupport.item((RecyclerView) next.findViewById(R.id.font_recycler_view), 0).findViewById(R.id.glitch).performClick();
+        next.findViewById(R.id.btn_save).performClick();
+        assertEquals("Fail", ShadowToast.getTextOfLatestToast());
         TestSupport.idle();
         assertNull(shadowOf(filter).getNextStartedActivity());
+        assertNull(shadowOf(next).getNextStartedActivity());
         assertTrue(input.exists());
     }
 }

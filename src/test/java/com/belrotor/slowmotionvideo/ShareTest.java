@@ -2,6 +2,7 @@ package com.belrotor.slowmotionvideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,8 +53,25 @@ public class ShareTest {
         assertTrue(saved[0].getName().matches("VID_\\d+\\.mp4"));
         assertArrayEquals(Files.readAllBytes(new File(videoPath).toPath()), Files.readAllBytes(saved[0].toPath()));
 
+        // the gallery lists it as a video
+        TestSupport.MediaStoreProvider mediaStore = (TestSupport.MediaStoreProvider) ShadowContentResolver.getProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        assertEquals(saved[0].getPath(), mediaStore.videos.get(1)[1]);
+
         share.findViewById(R.id.btnShareDownlaod).performClick();
         TestSupport.await(() -> shows(share.getWindow().getDecorView(), "Video Already Saved"));
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndCanBeTriedAgain() {
+        File video = new File(videoPath), away = new File(videoPath + ".away");
+        assertTrue(video.renameTo(away));
+        share.findViewById(R.id.btnShareDownlaod).performClick();
+        TestSupport.await(() -> shows(share.getWindow().getDecorView(), "Fail"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "SlowMotion/Video").exists());
+
+        assertTrue(away.renameTo(video));
+        share.findViewById(R.id.btnShareDownlaod).performClick();
+        TestSupport.await(() -> shows(share.getWindow().getDecorView(), "File Saved"));
     }
 
     private static boolean shows(View view, String text) {

@@ -172,6 +172,10 @@ public final class TestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                String path = values.getAsString(MediaStore.MediaColumns.DATA);
+                videos.add(new Object[]{videos.size() + 1, path, new File(path).getName(), new File(path).length()});
+            }
             return null;
         }
 

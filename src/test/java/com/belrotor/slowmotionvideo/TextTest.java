@@ -28,11 +28,11 @@ public class TextTest {
         VideoEditorActivity editor = TestSupport.openEditor(TestSupport.makeVideo("clip.mp4"));
         editor.findViewById(R.id.btnText).performClick();
         text = TestSupport.follow(editor, VideotextviewActivity.class);
-        TestSupport.prepare((VideoView) text.findViewById(R.id.demovideoview), 320, 240);
     }
 
     @Test
     public void burnsTheStyledTextIntoANewVideo() {
+        TestSupport.prepare((VideoView) text.findViewById(R.id.demovideoview), 320, 240);
         ((EditText) text.findViewById(R.id.et_save)).setText("Hi\nHello");
         text.findViewById(R.id.btnAdd).performClick();
         text.findViewById(R.id.btn_cap).performClick();
@@ -77,9 +77,13 @@ public class TextTest {
     }
 
     @Test
-    public void addWithBlankTextIsRefused() {
+    public void addRefusesBlankTextAndWorksBeforeTheVideoIsReady() {
         ((EditText) text.findViewById(R.id.et_save)).setText("  ");
         text.findViewById(R.id.btnAdd).performClick();
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) text.findViewById(R.id.et_save)).setText("Hi");
+        text.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Hi", VideotextviewActivity.defaultText);
     }
 }

@@ -91,7 +91,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onSuccess(String s) {
-                    deleteFile(videoInputPath);
+                    new File(videoInputPath).delete();
                     deleteVideoContentUri(getApplicationContext(), new File(videoInputPath));
                     VideoEditorActivity.videoEditorActivity.finish();
                     Intent intent = new Intent(AddMusicActivity.this, VideoEditorActivity.class);

@@ -78,16 +78,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The screens name the video to delete by its full path, which Context.deleteFile refuses;
-     * a plain name stays a private file of the app.
-     */
-    @Override
-    public boolean deleteFile(String name) {
-        File file = new File(name);
-        return file.isAbsolute() ? file.delete() : super.deleteFile(name);
-    }
-
-    /**
      * Removes the file's row from the MediaStore.
      */
     public void deleteVideoContentUri(Context context, File file) {

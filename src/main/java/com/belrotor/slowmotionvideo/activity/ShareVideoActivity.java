@@ -209,8 +209,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 shareVideo(videoInputPath);
                 break;
             case R.id.btnShareDownlaod:
-                // The flag is set before the copy starts, so any later tap shows the snackbar,
-                // whether that save succeeded or not. It resets only with a new activity instance.
+                // The flag is set before the copy starts, so any later tap shows the snackbar. A
+                // failed save resets it, so the user can try again.
                 if(oneTimeSave == 0){
                     oneTimeSave=1;
                     saveFile(videoInputPath,v);
@@ -474,7 +474,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
 
                 e.printStackTrace();
-
+                return false;
             }
             return true;
         }
@@ -486,20 +486,25 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "video/mp4");
             values.put(MediaStore.MediaColumns.TITLE, new File(filePath).getName());
             values.put(MediaStore.MediaColumns.DATA, filePath);
-            // The bucket id is the hash of the lower-cased full path. Locale.US keeps the case
-            // folding the same under every device locale, so one path always gets one id.
-            values.put(MediaStore.Images.ImageColumns.BUCKET_ID, filePath.toLowerCase(Locale.US).hashCode());
-            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, new File(filePath).getName().toLowerCase(Locale.US));
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The bucket is the folder: its id is the hash of the lower-cased folder path. Locale.US
+            // keeps the case folding the same under every device locale, so one folder always gets
+            // one id.
+            values.put(MediaStore.Images.ImageColumns.BUCKET_ID, new File(filePath).getParent().toLowerCase(Locale.US).hashCode());
+            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, new File(filePath).getParentFile().getName().toLowerCase(Locale.US));
+            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            // Runs on the UI thread: dismisses the dialog, then confirms on the tapped view.
+            // Runs on the UI thread: dismisses the dialog, then tells on the tapped view whether the
+            // copy was saved.
             mProgressDialog.dismiss();
             super.onPostExecute(aBoolean);
-            Snackbar.make(v, "File Saved", Snackbar.LENGTH_LONG).show();
+            if (!aBoolean) {
+                oneTimeSave = 0;
+            }
+            Snackbar.make(v, aBoolean ? "File Saved" : "Fail", Snackbar.LENGTH_LONG).show();
 
         }
     }

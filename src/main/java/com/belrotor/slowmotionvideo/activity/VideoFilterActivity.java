@@ -57,7 +57,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
     private static final String TAG = "VideoFilterActivity";
     /**
      * Index of the chosen filter in effectsArr; -1 means none is chosen yet, and saving is refused
-     * while it stays -1. Being static, it outlives this instance.
+     * while it stays -1. Being static, it is set back to -1 in onCreate.
      */
     public static int checkEffectSelectedOrNot = -1;
     public static ImageView overlayIv;
@@ -188,6 +188,9 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         mRecyclerView.setHasFixedSize(true);
         filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(filterLayoutManager);
+        // Each visit starts with no filter chosen.
+        checkEffectSelectedOrNot = -1;
+        ConstantFlag.selectedEffect = -1;
         // The adapter gets the flags read back from preferences, not the freshly built unlockArr.
         videoFilterAdapter = new VideoFilterAdapter(VideoFilterActivity.this, effectsArr, get_Unlock_Filter(), filtername, height, width, thumb);
         mRecyclerView.setAdapter(videoFilterAdapter);
@@ -292,6 +295,12 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -355,6 +364,12 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
 
         if (checkEffectSelectedOrNot == -1) {
             Toast.makeText(getApplicationContext(), "Please select atleast one filter effect", Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+            return;
+        }
+        // rotation stays null when gettingVideoDimension could not read the video's size.
+        if (rotation == null) {
+            Toast.makeText(getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
             return;
         }
@@ -423,23 +438,12 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         String videoCodecVal = "libx264";
         String video_Preset = "-preset";
         String videoPreset = "superfast";
-        String commandStr = key + " " + inputVideoCmd + " " + videoInputPath + " " + inputWaterMarkerCmd +
-                " " + waterMarkerPath + " " + filterCmd + " " + overlayCmd +
-                " " + frameRate + " " + frameRateVal +
-                " " + colorQualityCmd + " " + colorQualityVal +
-                " " + minRateCmd + " " + minRateVal +
-                " " + maxRateCmd + " " + maxRateVal +
-                " " + codecCmd + " " + codecVal +
-                " " + copyAudio + " " + copyAudioVal +
-                " " + abCmd + " " + abVal +
-                " " + channelCmd + " " + channelVal +
-                " " + audiofreqCmd + " " + audiofreqVal +
-                " " + videoCodecCmd + " " + videoCodecVal +
-                " " + video_Preset + " " + videoPreset + " " + outputPath;
-
-        // The command is split on single spaces, so every value joined above, including both
-        // paths, must contain no space.
-        String[] command = commandStr.split(" ");
+        // Each value is its own argument, so paths containing spaces stay intact.
+        String[] command = {key, inputVideoCmd, videoInputPath, inputWaterMarkerCmd, waterMarkerPath,
+                filterCmd, overlayCmd, frameRate, frameRateVal, colorQualityCmd, colorQualityVal,
+                minRateCmd, minRateVal, maxRateCmd, maxRateVal, codecCmd, codecVal, copyAudio, copyAudioVal,
+                abCmd, abVal, channelCmd, channelVal, audiofreqCmd, audiofreqVal,
+                videoCodecCmd, videoCodecVal, video_Preset, videoPreset, outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {
@@ -469,7 +473,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                     // The input is deleted only after ffmpeg succeeds, so a failed run keeps the
                     // original. The old editor is finished and a new one is opened on the output,
                     // which relies on VideoEditorActivity.videoEditorActivity being set.
-                    deleteFile(videoInputPath);
+                    new File(videoInputPath).delete();
                     deleteVideoContentUri(getApplicationContext(), new File(videoInputPath));
                     VideoEditorActivity.videoEditorActivity.finish();
                     Intent intent = new Intent(VideoFilterActivity.this, VideoEditorActivity.class);

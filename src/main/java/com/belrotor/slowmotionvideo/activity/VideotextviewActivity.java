@@ -170,6 +170,7 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         videoView = (VideoView) findViewById(R.id.demovideoview);
         relativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
         demoLinearLayout = (LinearLayout) findViewById(R.id.demoLinearLayout);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
 
         stylelayout = (LinearLayout) findViewById(R.id.lin_styleview);
         fontlayout = (LinearLayout) findViewById(R.id.lin_fontview);
@@ -407,8 +408,7 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                 layoutheight = lp.height;
                 layoutwidth = lp.width;
 
-                // stickerView is assigned only here, after the video is prepared. Earlier calls to
-                // addTextSticker receive null and end in its catch block, so no sticker is added.
+                // stickerView is set up here, once the video is prepared.
                 stickerView = (StickerView) findViewById(R.id.sticker_view);
 
                 // Icon positions: 0 left top, 1 right top, 2 left bottom, 3 right bottom
@@ -647,7 +647,7 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                     // After a successful export the input video is discarded. The existing
                     // VideoEditorActivity is finished through its static reference, which must be
                     // non-null here, and a new one opens on output_path.
-                    deleteFile(videoPath);
+                    new File(videoPath).delete();
                     deleteVideoContentUri(VideotextviewActivity.this.getApplicationContext(), new File(videoPath));
                     VideoEditorActivity.videoEditorActivity.finish();
                     Intent intent = new Intent(VideotextviewActivity.this, VideoEditorActivity.class);

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lists MusicInfo rows with title and mm:ss duration. A tap selects the row, highlights it and
- * reports the item and position to the callback.
+ * Lists MusicInfo rows with title and mm:ss (or hh:mm:ss) duration. A tap selects the row,
+ * highlights it and reports the item and position to the callback.
  */
 public class MusicAdapter extends BaseAdapter {
     protected ArrayList<MusicInfo> arrayList;
@@ -93,14 +93,16 @@ public class MusicAdapter extends BaseAdapter {
 
         long duration = this.arrayList.get(position).getDuration();
 
-        int hours = (int) TimeUnit.MILLISECONDS.toHours(duration) % 24;
+        int hours = (int) TimeUnit.MILLISECONDS.toHours(duration);
 
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
 
         int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
 
-        // Shows minutes and seconds, e.g. 125,000 ms gives "02:05".
-        holder.audioDuration.setText(String.format("%02d:%02d", minutes, seconds));
+        // Shows minutes and seconds, e.g. 125,000 ms gives "02:05", and hours first from an hour
+        // on, e.g. 3,725,000 ms gives "01:02:05".
+        holder.audioDuration.setText(hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
+                : String.format("%02d:%02d", minutes, seconds));
         final ViewHolder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
