@@ -408,8 +408,7 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                 layoutheight = lp.height;
                 layoutwidth = lp.width;
 
-                // stickerView is set up here, once the video is prepared.
-                stickerView = (StickerView) findViewById(R.id.sticker_view);
+                // stickerView, looked up in onCreate, is set up here, once the video is prepared.
 
                 // Icon positions: 0 left top, 1 right top, 2 left bottom, 3 right bottom
                 BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(VideotextviewActivity.this, R.drawable.sticker_ic_close_white_18dp),
