@@ -178,8 +178,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         btnShareDownlaod= findViewById(R.id.btnShareDownlaod);
 
 
-        btnBack     = (ImageView) findViewById(R.id.btnBack);
-        btnHome     = (ImageView) findViewById(R.id.btnHome);
+        btnBack     = findViewById(R.id.btnBack);
+        btnHome     = findViewById(R.id.btnHome);
 
         toolbarTitle   = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("Save & Share");

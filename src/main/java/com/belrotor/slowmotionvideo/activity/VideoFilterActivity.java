@@ -91,7 +91,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videofilter);
         preferenc = new Preferenc(VideoFilterActivity.this);
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        LinearLayout adsLayout = findViewById(R.id.adsLayout);
         // Native ads load only when the stored NativePriority is 1 and the device is online. A
         // shared AdsClass is created first if none exists, and on that path the layout is left
         // hidden.
@@ -134,12 +134,12 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         if (preferenc.getInt("onTimeStore", 0) == 0 && storeArray(unlockArr)) {
             preferenc.putInt("onTimeStore", 1);
         }
-        btnBack = (ImageView) findViewById(R.id.close_btn_images);
-        btn_save = (ImageView) findViewById(R.id.btn_save);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        overlayIv = (ImageView) findViewById(R.id.overlay_iv);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        btnBack = findViewById(R.id.close_btn_images);
+        btn_save = findViewById(R.id.btn_save);
+        videoView = findViewById(R.id.videoview);
+        overlayIv = findViewById(R.id.overlay_iv);
+        mRelativeLayout = findViewById(R.id.videoLayout);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         setMyFont((ViewGroup) findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
         videoView.setVideoPath(videoInputPath);
@@ -184,7 +184,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         btnBack.setOnClickListener(this);
         btn_save.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.font_recycler_view);
+        mRecyclerView = findViewById(R.id.font_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(filterLayoutManager);

@@ -160,47 +160,47 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         durationInMs = VideoControl.getDuration(this, Uri.parse(videoPath));
 
 
-        TextView text = (TextView) findViewById(R.id.toolbarTitle);
+        TextView text = findViewById(R.id.toolbarTitle);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SF-Compact-Display-Bold.otf");
         text.setTypeface(typeface);
 
         btn_capital = findViewById(R.id.btn_cap);
 
-        videoView = (VideoView) findViewById(R.id.demovideoview);
-        relativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        demoLinearLayout = (LinearLayout) findViewById(R.id.demoLinearLayout);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        videoView = findViewById(R.id.demovideoview);
+        relativeLayout = findViewById(R.id.videoLayout);
+        demoLinearLayout = findViewById(R.id.demoLinearLayout);
+        stickerView = findViewById(R.id.sticker_view);
 
-        stylelayout = (LinearLayout) findViewById(R.id.lin_styleview);
-        fontlayout = (LinearLayout) findViewById(R.id.lin_fontview);
-        onlyclickstylelayout = (LinearLayout) findViewById(R.id.lin_style);
-        onlyclickfontlayout = (LinearLayout) findViewById(R.id.lin_font);
+        stylelayout = findViewById(R.id.lin_styleview);
+        fontlayout = findViewById(R.id.lin_fontview);
+        onlyclickstylelayout = findViewById(R.id.lin_style);
+        onlyclickfontlayout = findViewById(R.id.lin_font);
 
-        etName = (EditText) findViewById(R.id.et_save);
-        addtext = (ImageView) findViewById(R.id.btnAdd);
-        cancel = (ImageView) findViewById(R.id.btnCancel);
+        etName = findViewById(R.id.et_save);
+        addtext = findViewById(R.id.btnAdd);
+        cancel = findViewById(R.id.btnCancel);
 
-        imgstyle = (ImageView) findViewById(R.id.imgstyle);
-        imgfont = (ImageView) findViewById(R.id.imgfont);
+        imgstyle = findViewById(R.id.imgstyle);
+        imgfont = findViewById(R.id.imgfont);
 
-        imgcenter = (ImageView) findViewById(R.id.imgcenter);
-        imgleft = (ImageView) findViewById(R.id.imgleft);
-        imgright = (ImageView) findViewById(R.id.imgright);
-        color_recycler_view = (RecyclerView) findViewById(R.id.color_recycler_view);
+        imgcenter = findViewById(R.id.imgcenter);
+        imgleft = findViewById(R.id.imgleft);
+        imgright = findViewById(R.id.imgright);
+        color_recycler_view = findViewById(R.id.color_recycler_view);
 
-        imgnormal = (ImageView) findViewById(R.id.imgnormal);
-        imgbold = (ImageView) findViewById(R.id.imgbold);
-        imgitalic = (ImageView) findViewById(R.id.imgitalic);
+        imgnormal = findViewById(R.id.imgnormal);
+        imgbold = findViewById(R.id.imgbold);
+        imgitalic = findViewById(R.id.imgitalic);
 
-        btn_save = (ImageView) findViewById(R.id.btnback_text);
-        btn_back = (ImageView) findViewById(R.id.btn_done);
-        lin_txtedit= (RelativeLayout) findViewById(R.id.lin_txtedit);
+        btn_save = findViewById(R.id.btnback_text);
+        btn_back = findViewById(R.id.btn_done);
+        lin_txtedit= findViewById(R.id.lin_txtedit);
 
         btn_save.setOnClickListener(VideotextviewActivity.this);
         btn_back.setOnClickListener(VideotextviewActivity.this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.font_recycler_view);
+        mRecyclerView = findViewById(R.id.font_recycler_view);
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         onlyclickstylelayout.setOnClickListener(new View.OnClickListener() {

@@ -105,8 +105,8 @@ public class Adsadapter extends RecyclerView.Adapter<Adsadapter.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
 
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            imgLogo = view.findViewById(R.id.imgLogo);
 
         }
     }

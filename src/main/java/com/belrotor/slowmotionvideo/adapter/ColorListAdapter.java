@@ -81,7 +81,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
             super(itemView);
 
 
-            imageView = (ImageView) itemView.findViewById(R.id.image_view_image_select);
+            imageView = itemView.findViewById(R.id.image_view_image_select);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -61,7 +61,7 @@ public class EmojiAdapter extends BaseAdapter {
         // convertView is never reused: every call inflates a new row and holder.
         rowView = inflater.inflate(R.layout.emoji_list_row, null);
 
-        holder.img = (ImageView) rowView.findViewById(R.id.imgEmoji);
+        holder.img = rowView.findViewById(R.id.imgEmoji);
         addEmojiActivity = new AddEmojiActivity();
         // The thumbnail is loaded from the emoji asset folder, with a placeholder shown until it
         // arrives.

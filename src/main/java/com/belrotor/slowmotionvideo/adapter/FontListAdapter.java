@@ -112,8 +112,8 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
             super(itemView);
 
 
-            txtFontName = (TextView) itemView.findViewById(R.id.fontname);
-            imgfont = (ImageView) itemView.findViewById(R.id.selectfont);
+            txtFontName = itemView.findViewById(R.id.fontname);
+            imgfont = itemView.findViewById(R.id.selectfont);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

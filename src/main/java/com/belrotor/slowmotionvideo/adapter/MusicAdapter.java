@@ -62,9 +62,9 @@ public class MusicAdapter extends BaseAdapter {
             // every row uses.
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/SF-Compact-Display-Semibold.otf");
             holder = new ViewHolder();
-            holder.audioThumb = (ImageView) convertView.findViewById(R.id.autioThumb);
-            holder.audioTitle = (TextView) convertView.findViewById(R.id.row_title);
-            holder.audioDuration = (TextView) convertView.findViewById(R.id.audioDuration);
+            holder.audioThumb = convertView.findViewById(R.id.autioThumb);
+            holder.audioTitle = convertView.findViewById(R.id.row_title);
+            holder.audioDuration = convertView.findViewById(R.id.audioDuration);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

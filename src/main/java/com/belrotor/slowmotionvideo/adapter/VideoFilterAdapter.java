@@ -101,10 +101,10 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            glitchImage = (ImageView) itemView.findViewById(R.id.glitch);
-            thumbnailImg = (ImageView) itemView.findViewById(R.id.thumbnail_view);
-            txtFilterName = (TextView) itemView.findViewById(R.id.txtFilterName);
-            this.istxtback = (LinearLayout) itemView.findViewById(R.id.txtlayout);
+            glitchImage = itemView.findViewById(R.id.glitch);
+            thumbnailImg = itemView.findViewById(R.id.thumbnail_view);
+            txtFilterName = itemView.findViewById(R.id.txtFilterName);
+            this.istxtback = itemView.findViewById(R.id.txtlayout);
         }
 
         public void onClick(View v) {

@@ -93,8 +93,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
+            txtName = itemView.findViewById(R.id.txtName);
         }
     }
 }
