@@ -52,7 +52,7 @@ public class Adsadapter extends RecyclerView.Adapter<Adsadapter.MyViewHolder> {
      */
     public void openLink(String ad_url) {
         Uri uri = Uri.parse(ad_url);
-        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the opened page off the back stack once the user leaves it.
         // MULTIPLE_TASK with NEW_DOCUMENT opens it as its own document task.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -61,7 +61,7 @@ public class Adsadapter extends RecyclerView.Adapter<Adsadapter.MyViewHolder> {
         try {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(ad_url)));
         }
     }

@@ -35,7 +35,7 @@ public abstract class ColorGenericAdapter<T> extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public void setLayoutParams(int size) {

@@ -81,15 +81,15 @@ public class EmojiAdapter extends BaseAdapter {
                 sticker.setTextColor(Color.TRANSPARENT);
                 sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 sticker.resizeText();
-                InputStream emptyImage = null;
+                InputStream emojiStream = null;
 
                 try {
-                    emptyImage = context.getAssets().open("emoji/" + imageId.get(position));
-                    sticker.setDrawable(Drawable.createFromStream(emptyImage, null));
+                    emojiStream = context.getAssets().open("emoji/" + imageId.get(position));
+                    sticker.setDrawable(Drawable.createFromStream(emojiStream, null));
                     addEmojiActivity.stickerView.addSticker(sticker);
-                    if (emptyImage != null) {
-                        emptyImage.close();
-                        emptyImage = null;
+                    if (emojiStream != null) {
+                        emojiStream.close();
+                        emojiStream = null;
                     }
                 } catch (IOException e) {
                     // If the asset cannot be opened, the error is only logged and no sticker is

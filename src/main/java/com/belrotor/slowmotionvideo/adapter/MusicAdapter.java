@@ -47,7 +47,7 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
@@ -103,7 +103,6 @@ public class MusicAdapter extends BaseAdapter {
         // on, e.g. 3,725,000 ms gives "01:02:05".
         holder.audioDuration.setText(hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds)
                 : String.format("%02d:%02d", minutes, seconds));
-        final ViewHolder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // selectSong is updated before notifyDataSetChanged, so the rebind highlights the
@@ -112,12 +111,12 @@ public class MusicAdapter extends BaseAdapter {
                 for (int i = 0; i < arrayList.size(); i++) {
 
                     if (i == selectSong) {
-                        finalHolder.audioTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
-                        finalHolder.audioDuration.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                        holder.audioTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                        holder.audioDuration.setTextColor(context.getResources().getColor(R.color.colorAccent));
 
                     } else {
-                        finalHolder.audioTitle.setTextColor(context.getResources().getColor(R.color.white));
-                        finalHolder.audioDuration.setTextColor(context.getResources().getColor(R.color.white));
+                        holder.audioTitle.setTextColor(context.getResources().getColor(R.color.white));
+                        holder.audioDuration.setTextColor(context.getResources().getColor(R.color.white));
 
                     }
                 }
