@@ -67,14 +67,14 @@ public class MyVideoActivity extends BaseActivity {
             if (ConnectivityReceiver.isConnected()) {
                 if (MainActivity.adsClass != null) {
                     adsLayout.setVisibility(View.VISIBLE);
-                    MainActivity.adsClass.loadPrioRityBaseAds();
+                    MainActivity.adsClass.loadPriorityBaseAds();
                     MainActivity.adsClass.loadFacebookNativeAds(adsLayout, MyVideoActivity.this, 150, true);
                 } else  {
                     adsLayout.setVisibility(View.GONE);
                     // No shared ad loader exists yet, so one is created and stored on MainActivity
                     // for later screens to reuse. The slot starts hidden in this branch.
                     MainActivity.adsClass = new AdsClass(MyVideoActivity.this);
-                    MainActivity.adsClass.loadPrioRityBaseAds();
+                    MainActivity.adsClass.loadPriorityBaseAds();
                     MainActivity.adsClass.loadFacebookNativeAds(adsLayout, MyVideoActivity.this, 150, true);
                 }
             } else {
@@ -159,8 +159,6 @@ public class MyVideoActivity extends BaseActivity {
                     MediaStore.Video.Media.SIZE,
                     MediaStore.Video.Media.DURATION,
             };
-            String[] mSelectionArgs = new String[1];
-            mSelectionArgs[0] = MediaStore.Video.Media.DATA;
 
             // The file defaultVideo.mp4 in the app's external files folder is deleted on every
             // scan, before the query runs.
@@ -173,27 +171,27 @@ public class MyVideoActivity extends BaseActivity {
             cursor =getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,null,null,MediaStore.Video.Media.DATE_ADDED+" DESC");
 
             try {
-                int addCounter = 1;
+                int adCounter = 1;
                 // A null cursor throws here; the outer catch logs it, and the finally block skips
                 // the close.
                 while (cursor.moveToNext()) {
                     Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
                     long videoDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    File file1 = new File(uri.getPath());
+                    File videoFile = new File(uri.getPath());
                     // Skips entries whose file no longer exists or whose DURATION is 0 or 1 ms.
-                    if (file1.exists() && videoDuration > 1) {
-                                String fileNameWithOutExt = FilenameUtils.getExtension(file1.getAbsolutePath());
+                    if (videoFile.exists() && videoDuration > 1) {
+                                String fileExtension = FilenameUtils.getExtension(videoFile.getAbsolutePath());
                                 try {
                                     // Only the exact extensions "mp4" and "MP4" pass; "Mp4" and
                                     // every other format are logged and skipped.
-                                    if (fileNameWithOutExt.equals("mp4") || fileNameWithOutExt.equals("MP4")) {
+                                    if (fileExtension.equals("mp4") || fileExtension.equals("MP4")) {
                                         // every sixth video gets an ad entry in front of it
-                                        boolean isAddSpot = addCounter % 6 == 0;
+                                        boolean isAdSpot = adCounter % 6 == 0;
                                         // The counter starts at 1 and grows only for accepted mp4
                                         // files, so the 6th, 12th and 18th accepted files are ad
                                         // spots. Skipped entries do not move it.
-                                        addCounter++;
-                                        if (isAddSpot) {
+                                        adCounter++;
+                                        if (isAdSpot) {
                                             // When offline, the spot is used up with no ad entry,
                                             // so the next ad still waits another six files.
                                             if (ConnectivityReceiver.isConnected()) {
@@ -219,7 +217,7 @@ public class MyVideoActivity extends BaseActivity {
                                         }
 
                                     } else {
-                                        Log.e(TAG, "Other Format: " + fileNameWithOutExt);
+                                        Log.e(TAG, "Other Format: " + fileExtension);
                                     }
 
                                 } catch (Exception e) {

@@ -13,7 +13,7 @@ public class AdsClass {
     public AdsClass(Activity activity) {
     }
 
-    public void loadPrioRityBaseAds() {
+    public void loadPriorityBaseAds() {
     }
 
     public void loadFacebookNativeAds(LinearLayout adsLayout, Activity activity, int height, boolean isLarge) {
