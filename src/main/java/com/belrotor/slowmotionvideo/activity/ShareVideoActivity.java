@@ -92,14 +92,14 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             if (ConnectivityReceiver.isConnected()) {
                 if (MainActivity.adsClass != null) {
                     adsLayout.setVisibility(View.VISIBLE);
-                    MainActivity.adsClass.loadPrioRityBaseAds();
+                    MainActivity.adsClass.loadPriorityBaseAds();
                     MainActivity.adsClass.loadFacebookNativeAds(adsLayout, ShareVideoActivity.this, 150, true);
                 } else  {
                     adsLayout.setVisibility(View.GONE);
                     // Creates the shared loader on MainActivity when none exists yet; the slot
                     // starts hidden in this branch.
                     MainActivity.adsClass = new AdsClass(this);
-                    MainActivity.adsClass.loadPrioRityBaseAds();
+                    MainActivity.adsClass.loadPriorityBaseAds();
                     MainActivity.adsClass.loadFacebookNativeAds(adsLayout, ShareVideoActivity.this, 150, true);
                 }
             } else {
@@ -125,20 +125,20 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                         public void onPrepared(MediaPlayer mp) {
                             // adjust the size of the video
                             // so it fits on the screen
-                            float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+                            float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
                             // Fits the video inside videoLayout and keeps its aspect ratio.
                             // Example: a 1920x1080 video (1.78) in a 1080x1920 layout (0.56) is
                             // wider, so it gets width 1080 and height 1080 / 1.78 ≈ 607.
                             int screenWidth = videoLayout.getWidth();
                             int screenHeight = videoLayout.getHeight();
-                            float screenProportion = (float) screenWidth / (float) screenHeight;
-                            android.view.ViewGroup.LayoutParams lp = videoview.getLayoutParams();
+                            float screenProportion = (float) screenWidth / screenHeight;
+                            ViewGroup.LayoutParams lp = videoview.getLayoutParams();
 
                             if (videoProportion > screenProportion) {
                                 lp.width = screenWidth;
-                                lp.height = (int) ((float) screenWidth / videoProportion);
+                                lp.height = (int) (screenWidth / videoProportion);
                             } else {
-                                lp.width = (int) (videoProportion * (float) screenHeight);
+                                lp.width = (int) (videoProportion * screenHeight);
                                 lp.height = screenHeight;
                             }
                             videoview.setLayoutParams(lp);
@@ -243,14 +243,13 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.btnHome:
-                Intent backeIntent = new Intent(Intent.ACTION_SEND);
-                backeIntent = new Intent(this, MainActivity.class);
+                Intent homeIntent = new Intent(this, MainActivity.class);
                 // NEW_TASK together with CLEAR_TASK drops the whole back stack so MainActivity
                 // becomes the only screen; finish() closes this one as well.
-                backeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                backeIntent.putExtra("ToHome",true);
-                startActivity(backeIntent);
+                homeIntent.putExtra("ToHome",true);
+                startActivity(homeIntent);
                 finish();
                 break;
 
@@ -260,10 +259,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     public void shareVideo(String videoLink) {
         // Receiving apps get a FileProvider content URI, not a raw path. The authority string must
         // match a provider declared for this app, or getUriForFile throws.
-        Uri imageUri            = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
+        Uri videoUri            = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
         Intent videoShareIntent = new Intent(Intent.ACTION_SEND);
         videoShareIntent.setType("video/mp4");
-        videoShareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        videoShareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 
         videoShareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The chooser lets the user pick any app that accepts video/mp4.
@@ -275,32 +274,32 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         // store listing through the market: scheme.
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             final String appPackageName = "com.instagram.android";
-            Uri imageUri            = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
+            Uri videoUri            = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
             Intent instagramIntent = new Intent();
             instagramIntent.setAction(Intent.ACTION_SEND);
             instagramIntent.setType("video/mp4");
-            instagramIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            instagramIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             instagramIntent.setPackage(appPackageName);
             instagramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(instagramIntent);
         } else {
-            Intent redirectWhatsapp = new Intent(Intent.ACTION_VIEW);
-            redirectWhatsapp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            redirectWhatsapp.setData(Uri.parse("market://details?id=" + "com.instagram.android"));
-            startActivity(redirectWhatsapp);
+            Intent redirectInstagram = new Intent(Intent.ACTION_VIEW);
+            redirectInstagram.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            redirectInstagram.setData(Uri.parse("market://details?id=" + "com.instagram.android"));
+            startActivity(redirectInstagram);
         }
     }
 
 
     public void sendFacebookAppMsg(String videoLink,View v) {
-        Uri imageUri=FileProvider.getUriForFile(this,"com.kj.slowmotion.video.editor", new File(videoLink));
+        Uri videoUri=FileProvider.getUriForFile(this,"com.kj.slowmotion.video.editor", new File(videoLink));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.facebook.katana");
         // Shares only when Facebook has a launch intent, otherwise opens its store page.
         // FLAG_GRANT_READ_URI_PERMISSION lets the target read the FileProvider URI.
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
 
-            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             intent.setType("video/mp4");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent,"Share Gif."));
@@ -315,14 +314,14 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void sendFacebookMessanger(String videoLink,View v) {
-        Uri imageUri                        = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
+        Uri videoUri                        = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.facebook.orca");
         // Same pattern for the Messenger package: share when it is launchable, store page
         // otherwise.
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.facebook.orca") != null) {
 
-            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             intent.setType("video/mp4");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -342,7 +341,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     public void sendwhatsupVideo(String videoLink,View v) {
         Intent isAppInstalledWhatsapp       = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
         Intent isAppInstalledW4bWhatsapp    = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp.w4b");
-        Uri imageUri                        = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
+        Uri videoUri                        = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
 
         // Order: consumer WhatsApp first, then the business package, and otherwise the store page
         // for the consumer app.
@@ -351,7 +350,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             Intent whatsappGifIntent    = new Intent();
             whatsappGifIntent.setAction(Intent.ACTION_SEND);
             whatsappGifIntent.setType("video/mp4");
-            whatsappGifIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            whatsappGifIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             whatsappGifIntent.setPackage(appPackageName);
             whatsappGifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(whatsappGifIntent);
@@ -359,7 +358,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             Intent whatsappGifIntent = new Intent();
             whatsappGifIntent.setAction(Intent.ACTION_SEND);
             whatsappGifIntent.setType("video/mp4");
-            whatsappGifIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            whatsappGifIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             whatsappGifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             whatsappGifIntent.setPackage("com.whatsapp.w4b");
             startActivity(whatsappGifIntent);
@@ -374,13 +373,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
     private void sendShareTwitter(String videoLink, View v) {
         try {
-            Uri imageUri                        = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
+            Uri videoUri                        = FileProvider.getUriForFile(this, "com.kj.slowmotion.video.editor", new File(videoLink));
             Intent isAppInstalledTwitterVideo   = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android");
             if (isAppInstalledTwitterVideo != null) {
                 Intent twitterShareGifIntent    = new Intent(Intent.ACTION_SEND);
-                File mediaFile                  = new File(videoLink);
-                Uri fileUri                     = imageUri;
-                twitterShareGifIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                twitterShareGifIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 twitterShareGifIntent.setType("video/mp4");
                 PackageManager packManager = getPackageManager();
                 // Lists activities that accept a video/mp4 send and takes the first whose class
@@ -468,7 +465,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                     out.close();
 
                     // Registers the copy with the MediaStore so gallery apps can list it.
-                    addImageToGallery(savedPath, getApplicationContext());
+                    addVideoToGallery(savedPath, getApplicationContext());
                     rateDialog();
                 }
             } catch (Exception e) {
@@ -479,7 +476,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             return true;
         }
 
-        public void addImageToGallery(final String filePath, final Context context) {
+        public void addVideoToGallery(final String filePath, final Context context) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.TITLE, new File(filePath).getName());
             values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -496,15 +493,15 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean saved) {
             // Runs on the UI thread: dismisses the dialog, then tells on the tapped view whether the
             // copy was saved.
             mProgressDialog.dismiss();
-            super.onPostExecute(aBoolean);
-            if (!aBoolean) {
+            super.onPostExecute(saved);
+            if (!saved) {
                 oneTimeSave = 0;
             }
-            Snackbar.make(v, aBoolean ? "File Saved" : "Fail", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(v, saved ? "File Saved" : "Fail", Snackbar.LENGTH_LONG).show();
 
         }
     }
