@@ -15,6 +15,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,12 +100,12 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             if (ConnectivityReceiver.isConnected()) {
                 if (MainActivity.adsClass != null) {
                     adsLayout.setVisibility(View.VISIBLE);
-                    MainActivity.adsClass.loadPrioRityBaseAds();
+                    MainActivity.adsClass.loadPriorityBaseAds();
                     MainActivity.adsClass.loadFacebookNativeAds(adsLayout, VideoFilterActivity.this, 150, true);
                 } else {
                     adsLayout.setVisibility(View.GONE);
                     MainActivity.adsClass = new AdsClass(VideoFilterActivity.this);
-                    MainActivity.adsClass.loadPrioRityBaseAds();
+                    MainActivity.adsClass.loadPriorityBaseAds();
                     MainActivity.adsClass.loadFacebookNativeAds(adsLayout, VideoFilterActivity.this, 150, true);
                 }
             }else {
@@ -118,7 +119,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             videoInputPath = intent.getStringExtra("VideoPath");
             // Thumbnail and duration depend on the "VideoPath" extra. The duration is later the
             // divisor for the progress percentage.
-            thumb = ThumbnailUtils.createVideoThumbnail(videoInputPath, 1);
+            thumb = ThumbnailUtils.createVideoThumbnail(videoInputPath, MediaStore.Video.Thumbnails.MINI_KIND);
             durationInMs = VideoControl.getDuration(VideoFilterActivity.this, Uri.parse(videoInputPath));
 
         }
@@ -150,17 +151,17 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                 // Fits the video inside the container without distortion. Example: a 1920x1080
                 // video (about 1.78) in a 1080x1920 container (0.5625) is wider, so it gets width
                 // 1080 and height 1080 / 1.78 = 607.
-                float videoProportion = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
+                float videoProportion = (float) mediaPlayer.getVideoWidth() / mediaPlayer.getVideoHeight();
                 int screenWidth = mRelativeLayout.getWidth();
                 int screenHeight = mRelativeLayout.getHeight();
-                float screenProportion = (float) screenWidth / (float) screenHeight;
-                android.view.ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+                float screenProportion = (float) screenWidth / screenHeight;
+                ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 if (videoProportion > screenProportion) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
                 videoView.setLayoutParams(lp);
@@ -279,11 +280,11 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
     /**
      * Fills vidWidth, vidHeight and rotation, which size the overlay bitmap at save time.
      */
-    private void gettingVideoDimension(String getVideoPath) {
+    private void gettingVideoDimension(String videoPath) {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(getVideoPath);
+            retriever.setDataSource(videoPath);
 
             vidHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             vidWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -374,27 +375,27 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        Bitmap emojiBitmap;
+        Bitmap filterBitmap;
         // For 90 or 270 degree rotation, width and height are swapped so the overlay matches the
         // frame as ffmpeg sees it.
         if (rotation.equals("90") || rotation.equals("270")) {
             // Filter overlay bitmap
-            emojiBitmap = BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]);
+            filterBitmap = BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]);
             // resize the overlay to the rotated video size
-            emojiBitmap = Bitmap.createScaledBitmap(emojiBitmap, vidHeight, vidWidth, false);
+            filterBitmap = Bitmap.createScaledBitmap(filterBitmap, vidHeight, vidWidth, false);
         } else {
             // Filter overlay bitmap
-            emojiBitmap = BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]);
+            filterBitmap = BitmapFactory.decodeResource(getResources(), effectsArr[checkEffectSelectedOrNot]);
             // resize the overlay to the video size
-            emojiBitmap = Bitmap.createScaledBitmap(emojiBitmap, vidWidth, vidHeight, false);
+            filterBitmap = Bitmap.createScaledBitmap(filterBitmap, vidWidth, vidHeight, false);
         }
 
         // Always the same file name, so each save overwrites the previous overlay image.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString(), "fx_filter.PNG");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "fx_filter.PNG");
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            emojiBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            filterBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
 
@@ -407,7 +408,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         String subFolderPath = makeSubAppFolder(appFolderPath, "Video");
         // The millisecond timestamp gives each saved video its own name.
         outputPath = subFolderPath + "/Vid_" + System.currentTimeMillis() + ".mp4";
-        String key = "-y";
+        String overwriteCmd = "-y";
         String inputVideoCmd = "-i";
         String inputWaterMarkerCmd = "-i";
         String filterCmd = "-filter_complex";
@@ -416,8 +417,8 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         String overlayCmd = "overlay=main_w-overlay_w:main_h-overlay_h";
         String frameRate = "-r";
         String frameRateVal = "30";
-        String colorQualityCmd = "-b:v";
-        String colorQualityVal = "5000k";
+        String videoBitrateCmd = "-b:v";
+        String videoBitrateVal = "5000k";
         String minRateCmd = "-minrate";
         String minRateVal = "5000k";
         String maxRateCmd = "-maxrate";
@@ -436,14 +437,14 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         // the same output.
         String videoCodecCmd = "-c:v";
         String videoCodecVal = "libx264";
-        String video_Preset = "-preset";
-        String videoPreset = "superfast";
+        String presetCmd = "-preset";
+        String presetVal = "superfast";
         // Each value is its own argument, so paths containing spaces stay intact.
-        String[] command = {key, inputVideoCmd, videoInputPath, inputWaterMarkerCmd, waterMarkerPath,
-                filterCmd, overlayCmd, frameRate, frameRateVal, colorQualityCmd, colorQualityVal,
+        String[] command = {overwriteCmd, inputVideoCmd, videoInputPath, inputWaterMarkerCmd, waterMarkerPath,
+                filterCmd, overlayCmd, frameRate, frameRateVal, videoBitrateCmd, videoBitrateVal,
                 minRateCmd, minRateVal, maxRateCmd, maxRateVal, codecCmd, codecVal, copyAudio, copyAudioVal,
                 abCmd, abVal, channelCmd, channelVal, audiofreqCmd, audiofreqVal,
-                videoCodecCmd, videoCodecVal, video_Preset, videoPreset, outputPath};
+                videoCodecCmd, videoCodecVal, presetCmd, presetVal, outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {
@@ -489,9 +490,9 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                     if (s.contains("time=")) {
                         // Takes the 11 characters after the last "time=", for example
                         // "00:00:05.20".
-                        String start = s.substring(s.lastIndexOf("time=") + 5,
+                        String elapsedTime = s.substring(s.lastIndexOf("time=") + 5,
                                 (s.lastIndexOf("time=") + 16));
-                        double timeInMils = VideoControl.progressDurationInMs(start);
+                        double timeInMils = VideoControl.progressDurationInMs(elapsedTime);
                         // Percentage of elapsed to total duration. Example: 5200 of 10000 gives
                         // 52.
                         progressDialog.setMessage("Please wait. " + (int) ((timeInMils / durationInMs) * 100) + "%             ");

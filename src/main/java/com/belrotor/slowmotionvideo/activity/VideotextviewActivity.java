@@ -75,8 +75,8 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
 
     private static final String TAG = "VideotextviewActivity";
 
-    private int colorSaveFalg = 0;
-    private int colorBackFalg = 0;
+    private int colorSaveFlag = 0;
+    private int colorBackFlag = 0;
 
     String output_path;
     FFmpeg ffmpeg;
@@ -120,7 +120,7 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
     public static ArrayList<ColorModel> colorList;
 
     private ImageView btn_capital;
-    private int capitalFlage;
+    private int capitalFlag;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,10 +132,10 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         // once.
         if (ConnectivityReceiver.isConnected()) {
             if (MainActivity.adsClass != null)
-                MainActivity.adsClass.loadPrioRityBaseAds();
+                MainActivity.adsClass.loadPriorityBaseAds();
             else {
                 MainActivity.adsClass = new AdsClass(this);
-                MainActivity.adsClass.loadPrioRityBaseAds();
+                MainActivity.adsClass.loadPriorityBaseAds();
             }
         }
 
@@ -193,8 +193,8 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         imgbold = findViewById(R.id.imgbold);
         imgitalic = findViewById(R.id.imgitalic);
 
-        btn_save = findViewById(R.id.btnback_text);
-        btn_back = findViewById(R.id.btn_done);
+        btn_back = findViewById(R.id.btnback_text);
+        btn_save = findViewById(R.id.btn_done);
         lin_txtedit= findViewById(R.id.lin_txtedit);
 
         btn_save.setOnClickListener(VideotextviewActivity.this);
@@ -228,15 +228,14 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // Toggling back lowercases the whole text, so any mixed case in the original text
                 // does not return.
-                if (capitalFlage == 0) {
+                if (capitalFlag == 0) {
                     btn_capital.setImageDrawable(getResources().getDrawable(R.drawable.ic_case_selection));
-                    capitalFlage = 1;
+                    capitalFlag = 1;
                     defaultText = defaultText.toUpperCase();
                     addTextSticker(textcolor, VideotextviewActivity.this, stickerView);
                 } else {
                     btn_capital.setImageDrawable(getResources().getDrawable(R.drawable.ic_case));
-                    capitalFlage = 0;
-                    defaultText.toLowerCase();
+                    capitalFlag = 0;
                     defaultText = defaultText.toLowerCase();
                     addTextSticker(textcolor,VideotextviewActivity.this, stickerView);
                 }
@@ -387,19 +386,19 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                 // 1920x1080 video (1.78) in a 1080x1500 layout (0.72), the video is wider, so the
                 // view becomes 1080 wide and 1080 / 1.78 = 607 high. layoutwidth and layoutheight
                 // keep this displayed size.
-                float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+                float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
 
                 int screenWidth = relativeLayout.getWidth();
                 int screenHeight = relativeLayout.getHeight();
 
-                float screenProportion = (float) screenWidth / (float) screenHeight;
+                float screenProportion = (float) screenWidth / screenHeight;
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 if (videoProportion > screenProportion) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
 
@@ -521,9 +520,9 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (colorBackFalg == 1) {
-                    colorBackFalg = 0;
-                    colorSaveFalg = 0;
+                if (colorBackFlag == 1) {
+                    colorBackFlag = 0;
+                    colorSaveFlag = 0;
                 }
                 // Returning false leaves the touch unconsumed, so normal view handling still runs.
                 return false;
@@ -546,10 +545,10 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
 
         // One entry per color in R.array.colorNumberList, all starting unselected.
         for (int c = 0; c < colorCodes.length; c++) {
-            ColorModel colorList1 = new ColorModel();
-            colorList1.setColor(colorCodes[c]);
-            colorList1.setSelected(false);
-            colorList.add(colorList1);
+            ColorModel colorModel = new ColorModel();
+            colorModel.setColor(colorCodes[c]);
+            colorModel.setSelected(false);
+            colorList.add(colorModel);
         }
 
         // The binary must be loaded before export. execFFmpegBinary uses ffmpeg, which is assigned
@@ -562,11 +561,11 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
 
             case R.id.btn_done:
-                if (colorSaveFalg == 0) {
+                if (colorSaveFlag == 0) {
                     if (videoView != null) {
                         videoView.pause();
                     }
-                    String stickerEmojiPath = new File(getExternalFilesDir(null).getPath()).getPath() + "/" + System.currentTimeMillis() + ".png";
+                    String stickerEmojiPath = getExternalFilesDir(null).getPath() + "/" + System.currentTimeMillis() + ".png";
                     File file = FileUtil.getNewFile(this, "Sticker");
 
                     if (file != null) {
@@ -575,14 +574,14 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                         // example, a 1080x607 layer on a 1920-wide video becomes 1920x1079.
                         stickerView.save(file, stickerView, videowidth);
                         Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " + videoheight);
-                        Bitmap mFinalDisk = decodeFile(file.getPath(), videowidth);
+                        Bitmap stickerBitmap = decodeFile(file.getPath(), videowidth);
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(stickerEmojiPath);
                             // PNG keeps the alpha channel, so transparent areas of the layer let
                             // the video show through the overlay. The quality argument has no
                             // effect for PNG, which is lossless.
-                            mFinalDisk.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            stickerBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.flush();
                             out.close();
                         } catch (IOException e) {
@@ -610,9 +609,9 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                     } else {
                         Toast.makeText(this, "null command", Toast.LENGTH_LONG).show();
                     }
-                } else if (colorSaveFalg == 1) {
-                    // When colorSaveFalg is 1, a press only clears the flag and starts no export.
-                    colorSaveFalg = 0;
+                } else if (colorSaveFlag == 1) {
+                    // When colorSaveFlag is 1, a press only clears the flag and starts no export.
+                    colorSaveFlag = 0;
                 }
                 break;
             case R.id.btnback_text:
@@ -668,14 +667,14 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
                         // after the last "time=" are taken; for example "time=00:00:12.34
                         // bitrate=..." gives "00:00:12.34". At least 11 characters must follow
                         // "time=" in the same chunk.
-                        String totalDuration = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
-                        double progress = VideoControl.progressDurationInMs(totalDuration);
+                        String elapsedTime = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
+                        double progress = VideoControl.progressDurationInMs(elapsedTime);
 
                         // With 12340 ms done out of a durationInMs of 49360 the message shows 25%.
                         // If durationInMs is 0, the double division gives Infinity (or NaN when
                         // progress is also 0), which the int cast turns into Integer.MAX_VALUE (or
                         // 0).
-                        int completePercentage = (int) (progress / (double) durationInMs * 100);
+                        int completePercentage = (int) (progress / durationInMs * 100);
                         progressDialog.setMessage("Please wait. " + completePercentage + "%             ");
 
                     }
@@ -719,8 +718,7 @@ public class VideotextviewActivity extends BaseActivity implements View.OnClickL
     }
 
     public Typeface setbold() {
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Poppins-Bold.ttf");
-        return custom_font;
+        return Typeface.createFromAsset(getAssets(), "fonts/Poppins-Bold.ttf");
     }
 
     @Override
